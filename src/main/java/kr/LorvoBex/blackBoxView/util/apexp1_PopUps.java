@@ -696,8 +696,8 @@ public class apexp1_PopUps {
 					mainActivity.mMainView.callSettingBackJS("setValue('/setDvrMicVolume', '"+BBOX_Settings.MicVolume+"')");
 					
 					BBOX_Settings.SetValueItem("MicVolume", BBOX_Settings.MicVolume);
-					// The buzzer value is stored under the key UserRsvd1, not Buzzer.
-					BBOX_Settings.SetValueItem("UserRsvd1", BBOX_Settings.Buzzer);
+					// The buzzer value is stored under the key Buzzer.
+					BBOX_Settings.SetValueItem("Buzzer", BBOX_Settings.Buzzer);
 					mainActivity.mConfView.ReloadListView();
 				}
 				
