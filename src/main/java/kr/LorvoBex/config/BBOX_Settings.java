@@ -780,7 +780,7 @@ public class BBOX_Settings {
 			// The format holds 13 label/value pairs, 26 %s in all, filled in order by the 26
 			// arguments below. Adding, removing or moving a row means changing the format and the
 			// argument list together. The instant-format row always gets an empty value.
-			_result =  String.format("\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s",
+			_result =  String.format("\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s",
 					mainActivity.mRoot.getString(R.string.setting_version_info),KernelVer + " / " + DvrVer,
 					mainActivity.mRoot.getString(R.string.setting_vehicle_id), wVehicleId,						
 					mainActivity.mRoot.getString(R.string.setting_video_quality),wVideoQuality + " / " + wParkVideoQuality,
@@ -806,7 +806,7 @@ public class BBOX_Settings {
 	 * instead of " / "). The two formats must be kept in step.
 	 */
 	public static String GetListContent() {
-		return String.format("\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s",
+		return String.format("\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s\u0432\u0402\u040e%s\u0432\u0402\u00a0%s",
 				mainActivity.mRoot.getString(R.string.setting_version_info), KernelVer + " / " + DvrVer,
 				mainActivity.mRoot.getString(R.string.setting_vehicle_id), wVehicleId,						
 				mainActivity.mRoot.getString(R.string.setting_video_quality), wVideoQuality + "\n" + wParkVideoQuality,
