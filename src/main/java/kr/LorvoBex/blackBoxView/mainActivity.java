@@ -34,6 +34,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kr.BelviTec.R;
 import kr.LorvoBex.blackBoxView.util.GlobalDefine;
@@ -81,7 +82,7 @@ public class mainActivity extends Activity {
 	
 	// 다운로드 작업 (한 번에 하나씩)
 	private static final ExecutorService mDownExecutor = Executors.newSingleThreadExecutor();
-	private static int mnDownPending = 0;
+	private static final AtomicInteger mnDownPending = new AtomicInteger();
 	private static volatile int mnDownGeneration = 0;
 	
 	@SuppressLint("HandlerLeak")
@@ -322,21 +323,21 @@ public class mainActivity extends Activity {
 	 * Queues a download into the phone's Download folder. After the last one the Down button
 	 * comes back and a Toast says so.
 	 */
-	public static synchronized void downFile(final String sUrl) {
+	public static void downFile(final String sUrl) {
 		final int nGeneration = mnDownGeneration;
-		mnDownPending++;
+		mnDownPending.incrementAndGet();
 		mDownExecutor.execute(new Runnable() {
 			public void run() {
 				if (nGeneration == mnDownGeneration)
 					DownloadOne(sUrl, nGeneration);
-				synchronized (mainActivity.class) {
-					if (--mnDownPending > 0 || nGeneration != mnDownGeneration)
-						return;
-				}
+				mnDownPending.decrementAndGet();
+				// UI 스레드에서 보므로 함께 요청된 파일들이 모두 대기열에 들어간 뒤에 확인된다
 				mRoot.runOnUiThread(new Runnable() {
 					public void run() {
-						mVodView2.ChangeDownBtn(false);
-						Toast.makeText(mRoot, R.string.down_completed, Toast.LENGTH_SHORT).show();
+						if (mnDownPending.get() == 0 && mVodView2.mbDownloading) {
+							mVodView2.ChangeDownBtn(false);
+							Toast.makeText(mRoot, R.string.down_completed, Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 			}
