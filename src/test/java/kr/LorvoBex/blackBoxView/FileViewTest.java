@@ -20,7 +20,6 @@ import java.util.stream.Collectors;
 
 import kr.BelviTec.R;
 import kr.LorvoBex.config.MainConfig;
-import kr.LorvoBex.config.vfMemList;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;

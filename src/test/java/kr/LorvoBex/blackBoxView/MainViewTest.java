@@ -9,7 +9,6 @@ import android.net.NetworkInfo.DetailedState;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
