@@ -203,13 +203,9 @@ public class BBOX_vodView2 extends LinearLayout{
 				String sContent = mainActivity.mRoot.SendHttpBySync(request_url, 2000);
 				if (!sContent.isEmpty()) {
 					// ls 결과에서 파일 크기 값 추출
-					int nFirstSpace = sContent.indexOf(" ");
-					// Drops the first column of the ls line and one more character, then takes the
-					// next space-separated field as the size. Trimming first keeps field 0 from
-					// being empty.
-					sContent = sContent.substring(nFirstSpace, sContent.length()).trim();
-					sContent = sContent.substring(1, sContent.length()).trim();
-					String sSize = sContent.split(" ")[0].trim();
+					// An ls -l line is mode, links, owner, group, size, date, name: the size is the
+					// fifth whitespace-separated field.
+					String sSize = sContent.trim().split("\\s+")[4];
 
 					// Each file's size must fit in an int. If parsing fails, the exception is
 					// caught and the file adds nothing to the total.

@@ -106,11 +106,10 @@ public class vfListMemAdapter extends ArrayAdapter<vfMemList>{
             		cCheckBox.setVisibility(View.INVISIBLE);
         		}
         		
-        		// Resetting the box runs before the tag and listener are replaced, so a listener
-        		// left from the row's previous binding reads the old tag and clears isChecked on
-        		// that earlier item.
-        		cCheckBox.setChecked(false);
+        		// The tag is set before the box, so a listener left from the row's previous
+        		// binding writes this item's own isChecked back to it.
         		cCheckBox.setTag(position);
+        		cCheckBox.setChecked(_vfListData.isChecked);
         		cCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 					@Override

@@ -11,10 +11,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -23,6 +25,7 @@ import kr.LorvoBex.config.MainConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 public class FileViewTest extends AppTestBase {
@@ -155,5 +158,44 @@ public class FileViewTest extends AppTestBase {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertTrue(new File(downloads, CLIP1).exists());
         assertFalse(new File(downloads, CLIP2).exists());
+    }
+
+    @Test
+    public void checksStayWithTheirRecordingsWhenTheListScrolls() throws Exception {
+        for (int i = 10; i < 40; i++) cardFile("mnt/sdmmc1/NORMAL/20240107/20240107_0800" + i + "_F_I.avi", "clip " + i);
+        launch();
+        activity.changeContain(1);
+        waitForRows("20240105", "20240107");
+        list().performItemClick(null, 1, 0);
+        waitFor(() -> rows().size() == 30);
+        idle();
+        assertTrue("rows are recycled", list().getChildCount() < 30);
+        for (int i = 0; i < 2; i++) list().getChildAt(i).findViewById(R.id.vod_list_check).performClick();
+        list().setSelection(29);
+        idle();
+        list().setSelection(0);
+        idle();
+        assertTrue(((CheckBox) list().getChildAt(1).findViewById(R.id.vod_list_check)).isChecked());
+        button(R.id.Down).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Download 2 files?", shadowOf(dialog).getTitle().toString());
+        shadowOf(dialog).clickOnItem(0);
+        waitFor(() -> "Download completed".equals(ShadowToast.getTextOfLatestToast()));
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertArrayEquals(new String[] {"20240107_080010_F_I.avi", "20240107_080011_F_I.avi"},
+                Arrays.stream(downloads.list()).sorted().toArray());
+    }
+
+    @Test
+    public void downloadLargerThanTheFreeSpaceIsRefused() throws Exception {
+        cardFile("mnt/sdmmc1/NORMAL/20240105/" + CLIP1, "x".repeat(300000));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 10, 10);
+        openDateFolder();
+        list().getOnItemLongClickListener().onItemLongClick(list(), null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertEquals(activity.getString(R.string.down_not_enough_disk_size), ShadowToast.getTextOfLatestToast());
+        assertEquals("Down", button(R.id.Down).getText().toString());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), CLIP1).exists());
     }
 }
