@@ -50,7 +50,7 @@ import kr.LorvoBex.config.MainConfig;
 public class mainActivity extends Activity {
 	private static String Tag = mainActivity.class.getSimpleName();
 	
-	private static final String URL_DVR = "http://192.168.2.1/";
+	public static final String URL_DVR = "http://192.168.2.1/";
 	private static final int STATE_INFO_PERIOD = 3000;
 	private static final int DOWN_TIMEOUT = 5000;
 	

@@ -6,12 +6,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import kr.LorvoBex.blackBoxView.mainActivity;
+
 /**
  * The recorder's live page. Page loads are reported to the handler as EnumMessageWhat ordinals.
  */
 public class apexp1_WebView extends WebView {
 	
-	private static final String URL_LIVE = "http://192.168.2.1/";
 	private Handler mHandler = null;
 	
 	public apexp1_WebView(Context context) {
@@ -55,6 +56,6 @@ public class apexp1_WebView extends WebView {
 	}
 	
 	public void ReLoadURL() {
-		LoadURL(URL_LIVE);
+		LoadURL(mainActivity.URL_DVR);
 	}
 }
