@@ -55,6 +55,17 @@ public class FileViewTest extends AppTestBase {
         return (Button) mainActivity.mVodView2.findViewById(id);
     }
 
+    /** Answers Download in the download dialog, whose title must be the given one. */
+    private static void confirmDownload(String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        shadowOf(dialog).clickOnItem(0);
+    }
+
+    private static File downloads() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    }
+
     /** Opens the file screen from the main one and then the date folder. */
     private void openDateFolder() throws InterruptedException {
         launch();
@@ -128,17 +139,14 @@ public class FileViewTest extends AppTestBase {
             list().getAdapter().getView(i, null, list()).findViewById(R.id.vod_list_check).performClick();
         }
         button(R.id.Down).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Download 2 files?", shadowOf(dialog).getTitle().toString());
-        shadowOf(dialog).clickOnItem(0);
+        confirmDownload("Download 2 files?");
         assertEquals("Cancel", button(R.id.Down).getText().toString());
 
         waitFor(() -> "Download completed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Down", button(R.id.Down).getText().toString());
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         for (String clip : new String[] {CLIP1, CLIP2}) {
             assertArrayEquals(Files.readAllBytes(card.resolve("mnt/sdmmc1/NORMAL/20240105/" + clip)),
-                    Files.readAllBytes(new File(downloads, clip).toPath()));
+                    Files.readAllBytes(new File(downloads(), clip).toPath()));
         }
     }
 
@@ -151,13 +159,10 @@ public class FileViewTest extends AppTestBase {
         assertEquals("Down", button(R.id.Down).getText().toString());
 
         list().getOnItemLongClickListener().onItemLongClick(list(), null, 0, 0);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Download 1 file?", shadowOf(dialog).getTitle().toString());
-        shadowOf(dialog).clickOnItem(0);
+        confirmDownload("Download 1 file?");
         waitFor(() -> "Download completed".equals(ShadowToast.getTextOfLatestToast()));
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        assertTrue(new File(downloads, CLIP1).exists());
-        assertFalse(new File(downloads, CLIP2).exists());
+        assertTrue(new File(downloads(), CLIP1).exists());
+        assertFalse(new File(downloads(), CLIP2).exists());
     }
 
     @Test
@@ -177,13 +182,10 @@ public class FileViewTest extends AppTestBase {
         idle();
         assertTrue(((CheckBox) list().getChildAt(1).findViewById(R.id.vod_list_check)).isChecked());
         button(R.id.Down).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Download 2 files?", shadowOf(dialog).getTitle().toString());
-        shadowOf(dialog).clickOnItem(0);
+        confirmDownload("Download 2 files?");
         waitFor(() -> "Download completed".equals(ShadowToast.getTextOfLatestToast()));
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertArrayEquals(new String[] {"20240107_080010_F_I.avi", "20240107_080011_F_I.avi"},
-                Arrays.stream(downloads.list()).sorted().toArray());
+                Arrays.stream(downloads().list()).sorted().toArray());
     }
 
     @Test
@@ -192,10 +194,10 @@ public class FileViewTest extends AppTestBase {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 10, 10);
         openDateFolder();
         list().getOnItemLongClickListener().onItemLongClick(list(), null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        confirmDownload("Download 1 file?");
         idle();
         assertEquals(activity.getString(R.string.down_not_enough_disk_size), ShadowToast.getTextOfLatestToast());
         assertEquals("Down", button(R.id.Down).getText().toString());
-        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), CLIP1).exists());
+        assertFalse(new File(downloads(), CLIP1).exists());
     }
 }
