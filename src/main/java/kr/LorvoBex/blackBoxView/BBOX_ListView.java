@@ -26,7 +26,7 @@ public class BBOX_ListView extends LinearLayout {
 	private Context _context = null;
 	
 	/**
-	 * Single-argument form passes an empty tag, so neither row layout in init is selected.
+	 * Single-argument form passes an empty tag, so init gives it a plain row layout.
 	 */
 	public BBOX_ListView(Context context){
 		super(context);
@@ -44,7 +44,8 @@ public class BBOX_ListView extends LinearLayout {
 	
 	/**
 	 * The caller tag picks the row layout and is also kept so click handling knows which fields
-	 * the rows carry. Only "CONFVIEW" and "VODVIEW" create an adapter.
+	 * the rows carry. Only "CONFVIEW" and "VODVIEW" have a row layout of their own; any other tag
+	 * gets a plain one, whose rows the adapter leaves unfilled.
 	 */
 	private void init(String _Callerd){
 		mALVfMemList = new ArrayList<vfMemList>();
@@ -53,6 +54,8 @@ public class BBOX_ListView extends LinearLayout {
 			mAdapter = new vfListMemAdapter(_context,R.layout.list_view_conf_view,mALVfMemList);
 		}else if(_Callerd.equals("VODVIEW")){
 			mAdapter = new vfListMemAdapter(_context,R.layout.list_view_vod,mALVfMemList);
+		}else{
+			mAdapter = new vfListMemAdapter(_context,android.R.layout.simple_list_item_1,mALVfMemList);
 		}
 		
 		// The tag is also published globally, so the last list built or refreshed decides its

@@ -36,6 +36,8 @@ public class BBOX_configView extends LinearLayout {
 	}
 
 	public void init() {
+		// callJS runs in the main view's live page, which holds the recorder's scripts.
+		mWebView = mainActivity.mMainView.mWebView;
 		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li;
 		li = (LayoutInflater) getContext().getSystemService(infService);

@@ -164,18 +164,18 @@ public class BBOX_mainView extends LinearLayout {
                     mainActivity.ChannelChanged = false;
                     ChangeCamera(CAMERA_FRONT);
 
-                    // This waits 1 s on the calling thread. The highlight and LastViewButtonIndex
-                    // change only if something set ChannelChanged back to true in that time.
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                    }
-
-                    if (mainActivity.ChannelChanged == true)
-                    {
-                        drawBtnImageDown(CAMERA_FRONT);
-                        LastViewButtonIndex = EnumButtonIndex.ButtonFront;
-                    }
+                    // Checked 1 s later, without holding up the UI thread. The highlight and
+                    // LastViewButtonIndex change only if something set ChannelChanged back to true
+                    // in that time.
+                    postDelayed(new Runnable() {
+                        public void run() {
+                            if (mainActivity.ChannelChanged == true)
+                            {
+                                drawBtnImageDown(CAMERA_FRONT);
+                                LastViewButtonIndex = EnumButtonIndex.ButtonFront;
+                            }
+                        }
+                    }, 1000);
                 }
             }
         });
@@ -191,16 +191,15 @@ public class BBOX_mainView extends LinearLayout {
                 {
                     mainActivity.ChannelChanged = false;
                     ChangeCamera(CAMERA_REAR);
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                    }
-
-                    if (mainActivity.ChannelChanged == true)
-                    {
-                        drawBtnImageDown(CAMERA_REAR);
-                        LastViewButtonIndex = EnumButtonIndex.ButtonRear;
-                    }
+                    postDelayed(new Runnable() {
+                        public void run() {
+                            if (mainActivity.ChannelChanged == true)
+                            {
+                                drawBtnImageDown(CAMERA_REAR);
+                                LastViewButtonIndex = EnumButtonIndex.ButtonRear;
+                            }
+                        }
+                    }, 1000);
                 }
             }
         });

@@ -51,6 +51,8 @@ public class BBOX_vodView2 extends LinearLayout{
     }
 
     public void init() {
+        // callJS runs in the main view's live page, which holds the recorder's scripts.
+        mWebView = mainActivity.mMainView.mWebView;
         String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
         View v = li.inflate(R.layout.view_file, this, false);
@@ -207,9 +209,9 @@ public class BBOX_vodView2 extends LinearLayout{
 					// fifth whitespace-separated field.
 					String sSize = sContent.trim().split("\\s+")[4];
 
-					// Each file's size must fit in an int. If parsing fails, the exception is
+					// Read as a long, so files over 2 GB count. If parsing fails, the exception is
 					// caught and the file adds nothing to the total.
-					lFileSize += Integer.valueOf(sSize);
+					lFileSize += Long.valueOf(sSize);
 				}
 				else
 					// 응답이 없으면 지금까지의 결과를 반환
@@ -504,7 +506,7 @@ public class BBOX_vodView2 extends LinearLayout{
 		int nRemovePos = sPath.lastIndexOf("/");
 		String sLastPath = sPath.substring(nRemovePos + 1, sPath.length());
 		// Returns false when it does not go back itself, so the caller can handle the back key.
-		if (sLastPath.compareToIgnoreCase("NORMAL") < 0 && sLastPath.compareToIgnoreCase("EVENT") < 0) {
+		if (sLastPath.compareToIgnoreCase("NORMAL") != 0 && sLastPath.compareToIgnoreCase("EVENT") != 0) {
 			mainActivity.mVodView2.SearchDVR_FILES("");
 		} else {
 			bWork = false;

@@ -31,8 +31,8 @@ public class IntroActivity extends Activity
 			tvVersion.setText("V " + PackInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) { }
 
-		Handler hIntro = new Handler();
-		hIntro.postDelayed(new Runnable() {
+		// The waits below run on a thread of their own, so the UI thread stays free.
+		final Runnable rIntro = new Runnable() {
 			@Override
 			public void run() {
 		        // 와이파이 연결
@@ -79,6 +79,13 @@ public class IntroActivity extends Activity
 		        startActivity(intent);
 		        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		        finish();
+			}
+		};
+		Handler hIntro = new Handler();
+		hIntro.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				new Thread(rIntro).start();
 			}
 		}, 4000);
 	}

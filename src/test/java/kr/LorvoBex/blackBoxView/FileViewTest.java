@@ -105,6 +105,16 @@ public class FileViewTest extends AppTestBase {
     }
 
     @Test
+    public void untaggedListBuildsAndFileScreenRunsScripts() {
+        launch();
+        BBOX_ListView untagged = new BBOX_ListView(activity);
+        untagged.viewList("h" + MainConfig.STR_RETERAL + "row", "");
+        assertEquals(1, listOf(untagged).getAdapter().getCount());
+        mainActivity.mVodView2.callJS("getValueSync('/getDvrStateInfo')");
+        assertEquals("javascript:getValueSync('/getDvrStateInfo')", shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void secondCardIsListedWhenPresent() throws Exception {
         cardFile("mnt/sdmmc2/NORMAL/20240201/20240201_070000_F_I.avi", "card two");
         launch();

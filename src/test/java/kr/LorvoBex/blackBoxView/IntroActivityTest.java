@@ -41,7 +41,10 @@ public class IntroActivityTest extends AppTestBase {
 
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         assertEquals("V 1.0", ((TextView) intro.findViewById(R.id.tvVersion)).getText().toString());
+        long start = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue("the intro waits off the UI thread", System.nanoTime() - start < 2_000_000_000L);
+        waitFor(intro::isFinishing);
 
         assertTrue("the intro switches Wi-Fi on", wifi.isWifiEnabled());
         Intent next = shadowOf(intro).getNextStartedActivity();

@@ -30,6 +30,13 @@ public class MainViewTest extends AppTestBase {
         return shadowOf(view(id).getBackground()).getCreatedFromResId() == R.drawable.btn_public_p;
     }
 
+    /** Clicks a camera button, which must not hold up the UI thread while the recorder answers. */
+    private void clickAtOnce(int id) {
+        long start = System.nanoTime();
+        view(id).performClick();
+        assertTrue("the click returns at once", System.nanoTime() - start < 500_000_000L);
+    }
+
     /** The live page finishes loading, as the WebView reports it. */
     private void pageFinished() {
         shadowOf(webView()).getWebViewClient().onPageFinished(webView(), "http://192.168.2.1/");
@@ -94,13 +101,15 @@ public class MainViewTest extends AppTestBase {
         assertTrue(view(R.id.Rear).isEnabled());
 
         Thread answer = answerWhenSent("CheckBB_preview_back_apexp1()", () -> page().setResultCameraChannel("ok"));
-        view(R.id.Rear).performClick();
+        clickAtOnce(R.id.Rear);
         answer.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(highlighted(R.id.Rear));
         assertFalse(highlighted(R.id.Front));
 
         // no answer: no highlight, and the buttons wait until one comes
-        view(R.id.Front).performClick();
+        clickAtOnce(R.id.Front);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(sent("CheckBB_preview_apexp1()"));
         assertFalse(highlighted(R.id.Front) || highlighted(R.id.Rear));
         RecordingWebView.urls.clear();

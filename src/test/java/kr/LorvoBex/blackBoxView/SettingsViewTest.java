@@ -95,6 +95,8 @@ public class SettingsViewTest extends AppTestBase {
                 "Drive:30fps / Park:10fps", "3 min / 20 sec", "Mic:3 / Buzzer:On", "11.7(23.7)V / 12H",
                 "Seoul / DST:Off", "", "Enable / 80km/h", "DashCam"), rows());
         assertEquals("Video Quality", MainConfig.vfConfigView.mALVfMemList.get(2).DTG_VIEW_ITEM);
+        mainActivity.mConfView.callJS("getValueSync('/getDvrTime')");
+        assertEquals("javascript:getValueSync('/getDvrTime')", shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test
@@ -248,6 +250,19 @@ public class SettingsViewTest extends AppTestBase {
         assertSetValue("/setDvrTimeZone", "0x80004650,New York");
         assertSetValue("/setDvrDayLightSave", "1");
         assertEquals("New York / DST:On", row(9));
+    }
+
+    @Test
+    public void tickersStopWhenTheirPopupIsLeftByAnotherOrBack() throws Exception {
+        openSettings(SETUP);
+        popup(8);
+        Dialog time = popup(9);
+        idle();
+        assertFalse("another popup stops the voltage ticker", mainActivity.mPopUps.mbCurVolThread);
+        time.onBackPressed();
+        idle();
+        mainActivity.mPopUps.thdTime.join(3000);
+        assertFalse("Back stops the clock ticker", mainActivity.mPopUps.thdTime.isAlive());
     }
 
     @Test

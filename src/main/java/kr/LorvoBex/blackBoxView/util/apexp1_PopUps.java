@@ -3,6 +3,7 @@ package kr.LorvoBex.blackBoxView.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -768,9 +769,14 @@ public class apexp1_PopUps {
 		else
 			cbDaylight.setChecked(false);
 		
-		// Posts a message to the activity handler every second while the dialog is open. Only
-		// Apply and Close set the flag back to false.
+		// Posts a message to the activity handler every second while the dialog is open. The
+		// flag goes back to false however the dialog goes: Apply, Close, Back or another popup.
 		mbCurTimeThread = true;
+		mDlgSettingInfo.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				mbCurTimeThread = false;
+			}
+		});
         Runnable o = new Runnable() {
         	public void run() {
         		while (mbCurTimeThread)
@@ -831,10 +837,9 @@ public class apexp1_PopUps {
 					lDec = nTime;
 				
 				String sHex = DecToHexString(lDec);
-				// sHex is compared with the whole stored "hex,city" string. The new value is
-				// stored in that same "hex,city" form, matching the split at the top of this
-				// method.
-				if(!BBOX_Settings.TimeZone.equals(sHex)){
+				// The stored value is compared and kept in the same "hex,city" form, matching
+				// the split at the top of this method.
+				if(!BBOX_Settings.TimeZone.equals(sHex + "," + obj.getCity())){
 					mainActivity.mConfView.mbChangedSetting = true;
 					BBOX_Settings.TimeZone = sHex + "," + obj.getCity();
 				}
@@ -887,9 +892,14 @@ public class apexp1_PopUps {
 		mDlgSettingInfo.setCanceledOnTouchOutside(false);
 		mDlgSettingInfo.setContentView(R.layout.setting_poweroff);
 		
-		// Posts a message to the handler every three seconds while this dialog is open. Only Apply
-		// and Close stop it.
+		// Posts a message to the handler every three seconds while this dialog is open. However
+		// the dialog goes, its dismissal stops it.
 		mbCurVolThread = true;
+		mDlgSettingInfo.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				mbCurVolThread = false;
+			}
+		});
 		Thread thdCurVol = new Thread(new Runnable() {
 			public void run() {
 				TextView view = (TextView) mDlgSettingInfo.findViewById(R.id.tvsetting_current_vol);
