@@ -69,7 +69,7 @@ public class BBOX_ListView extends LinearLayout {
 		mLvMemList.setOnItemClickListener(mItemClickListener);
 		// Long-press is on by default. The config screen switches it off with
 		// EnableLongClick(false).
-		mLvMemList.setOnItemLongClickListener(mItemLongClickLister);
+		mLvMemList.setOnItemLongClickListener(mItemLongClickListener);
 		
 		FrameLayout menuContainer1 = new FrameLayout(_context);
 		menuContainer1.addView(mLvMemList);
@@ -108,7 +108,7 @@ public class BBOX_ListView extends LinearLayout {
 	}	
 	
 	/**
-	 * Splits mBuff on MainConfig.STR_RETERAL and skips the chunk before the first separator. Only
+	 * Splits mBuff on MainConfig.STR_SEPARATOR and skips the chunk before the first separator. Only
 	 * the field before the first "|" of each chunk is used. Example: "h<SEP>a|1<SEP>b|2" yields 2
 	 * entries, built from "a" and "b". Input with no separator gives an empty array. An exception
 	 * outside the row loop returns null.
@@ -119,7 +119,7 @@ public class BBOX_ListView extends LinearLayout {
 			
 	        int BuffCnt = 0;  
 	        String[] strBuffs;
-        	strBuffs = mBuff.split(MainConfig.STR_RETERAL);
+        	strBuffs = mBuff.split(MainConfig.STR_SEPARATOR);
         	_memList = new vfMemList[strBuffs.length-1];
         	// the first chunk comes before the first separator and is skipped
         	BuffCnt = BuffCnt+1;
@@ -138,11 +138,11 @@ public class BBOX_ListView extends LinearLayout {
 	        			String[] __strBuffs = __Raw[0].split("\\\u0432\u0402\u00a0"); 
 					    
 					    _memList[i].DTG_VIEW_ITEM = __strBuffs[0];
-					    _memList[i].DTG_VIEW_ITEM_VAULE = __strBuffs[1];
+					    _memList[i].DTG_VIEW_ITEM_VALUE = __strBuffs[1];
 
 				    }else if(_TargGet.equals("VODVIEW")){
 				    	
-				    	_memList[i].VOD_VIEW_ITEM_VAULE = __Raw[0]; 
+				    	_memList[i].VOD_VIEW_ITEM_VALUE = __Raw[0]; 
 				    	
         				// The ".avi" test matches onItemClick: ".avi" entries are played, and any
         				// other entry goes to SearchDVR_FILES.
@@ -183,12 +183,12 @@ public class BBOX_ListView extends LinearLayout {
 	
 
 	
-	AdapterView.OnItemLongClickListener mItemLongClickLister = new AdapterView.OnItemLongClickListener(){
+	AdapterView.OnItemLongClickListener mItemLongClickListener = new AdapterView.OnItemLongClickListener(){
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id){
 			if(!mainActivity.mVodView2.mbDownloading){
 
 				List<String> slFileNames = new ArrayList<String>();
-				slFileNames.add(mALVfMemList.get(position).VOD_VIEW_ITEM_VAULE);
+				slFileNames.add(mALVfMemList.get(position).VOD_VIEW_ITEM_VALUE);
 				mainActivity.mVodView2.showDownAlertDlg(1, slFileNames);
 			}
 		    // Returns true even while a download runs, so the press is always consumed.
@@ -200,7 +200,7 @@ public class BBOX_ListView extends LinearLayout {
 		public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 			
 			if(mMyCallerd.equals("VODVIEW")){  
-				 String _urlParams = mALVfMemList.get(position).VOD_VIEW_ITEM_VAULE; 
+				 String _urlParams = mALVfMemList.get(position).VOD_VIEW_ITEM_VALUE; 
 				if(! _urlParams.contains(".avi")){
 					mainActivity.mVodView2.SearchDVR_FILES(_urlParams);
 				}else{ 
@@ -229,7 +229,7 @@ public class BBOX_ListView extends LinearLayout {
 	
 	public void EnableLongClick(boolean bEnable){
 		if(bEnable){
-			mLvMemList.setOnItemLongClickListener(mItemLongClickLister);
+			mLvMemList.setOnItemLongClickListener(mItemLongClickListener);
 		}
 		else{
 			mLvMemList.setOnItemLongClickListener(null);

@@ -43,8 +43,8 @@ public class BBOX_vodView2 extends LinearLayout{
 	private String msPathMode = "";
 	public boolean mbDownloading = false;
 	
-    public BBOX_vodView2(Context _cotext) {
-        super(_cotext);
+    public BBOX_vodView2(Context context) {
+        super(context);
         setOrientation(VERTICAL);
         setWeightSum(100F);
         init();
@@ -113,7 +113,7 @@ public class BBOX_vodView2 extends LinearLayout{
 					// dialog is shown.
 					for(int i = 0; i < listCount ; i++){
 						if(mem.get(i).isChecked){
-							slFileNames.add(mem.get(i).VOD_VIEW_ITEM_VAULE);
+							slFileNames.add(mem.get(i).VOD_VIEW_ITEM_VALUE);
 							nDown++;
 						}
 					}
@@ -353,10 +353,10 @@ public class BBOX_vodView2 extends LinearLayout{
 		// mnDirMode is stored even for an unknown mode, and in that case msPathMode keeps its
 		// previous value.
 		mnDirMode = nMode;
-		SearchDVR_DIRECTOTY(msPathMode);
+		SearchDVR_DIRECTORY(msPathMode);
     }
     
-    public void SearchDVR_DIRECTOTY(String _tName){  
+    public void SearchDVR_DIRECTORY(String _tName){  
     	try {
     		// BBOX_VOD_PATH is set before the listing request because IsAvailableCopy and
     		// MakeDownLink build file paths from it.
@@ -437,7 +437,7 @@ public class BBOX_vodView2 extends LinearLayout{
 		return ___CmdValue;
     }
     
-    private String DistiguishMode(String sListContent, int nMode) {
+    private String DistinguishMode(String sListContent, int nMode) {
     	String sData = "";
     	String sDistinct = "/";
 		StringTokenizer sToken = new StringTokenizer(sListContent, sDistinct);

@@ -69,7 +69,7 @@ public class vfListMemAdapter extends ArrayAdapter<vfMemList>{
     	            	((TextView) convertView.findViewById(R.id.dtg_view_sperator)).setText(">");
     	            
     	            TextView tvDetail = (TextView) convertView.findViewById(R.id.dtg_view_detail);
-    	            tvDetail.setText(_vfListData.DTG_VIEW_ITEM_VAULE);
+    	            tvDetail.setText(_vfListData.DTG_VIEW_ITEM_VALUE);
     	            tvDetail.setSingleLine(true);
     	            tvDetail.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     	            // A limit of -1 repeats the marquee forever, and it only scrolls while the
@@ -83,19 +83,19 @@ public class vfListMemAdapter extends ArrayAdapter<vfMemList>{
         	} else if (_mMyCallerd.equals("VODVIEW")){
         		
         		TextView tvName = (TextView) convertView.findViewById(R.id.vod_list_name);
-        		tvName.setText(_vfListData.VOD_VIEW_ITEM_VAULE);
+        		tvName.setText(_vfListData.VOD_VIEW_ITEM_VALUE);
         		
         		ImageView iv = (ImageView)convertView.findViewById(R.id.vod_list_screen_image);
         		final CheckBox cCheckBox = (CheckBox)convertView.findViewById(R.id.vod_list_check);
         		
         		// An .avi name must be at least 19 characters long, since index 18 is read below.
-        		if (_vfListData.VOD_VIEW_ITEM_VAULE.contains(".avi")){
+        		if (_vfListData.VOD_VIEW_ITEM_VALUE.contains(".avi")){
         		    // the character at index 18 of the file name marks the recording type
-        		    if (_vfListData.VOD_VIEW_ITEM_VAULE.substring(18, 19).equalsIgnoreCase("E"))
+        		    if (_vfListData.VOD_VIEW_ITEM_VALUE.substring(18, 19).equalsIgnoreCase("E"))
         		    	iv.setBackgroundResource(R.drawable.list_icon_event);
-        		    else if (_vfListData.VOD_VIEW_ITEM_VAULE.substring(18, 19).equalsIgnoreCase("M"))
+        		    else if (_vfListData.VOD_VIEW_ITEM_VALUE.substring(18, 19).equalsIgnoreCase("M"))
         		    	iv.setBackgroundResource(R.drawable.list_icon_motion);
-        		    else if (_vfListData.VOD_VIEW_ITEM_VAULE.substring(18, 19).equalsIgnoreCase("U"))
+        		    else if (_vfListData.VOD_VIEW_ITEM_VALUE.substring(18, 19).equalsIgnoreCase("U"))
         		    	iv.setBackgroundResource(R.drawable.list_icon_manual);
         		    else
         		    	iv.setBackgroundResource(R.drawable.list_icon_avi);

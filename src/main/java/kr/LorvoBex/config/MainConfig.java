@@ -16,7 +16,7 @@ public class MainConfig {
 	/**
 	 * Row separator of the list buffers.
 	 */
-	public static final String STR_RETERAL = "\u0432\u0402\u040e";
+	public static final String STR_SEPARATOR = "\u0432\u0402\u040e";
 	
 	public static BBOX_ListView vfVodView = null;
 	public static BBOX_ListView vfConfigView = null;

@@ -6,9 +6,9 @@ package kr.LorvoBex.config;
  */
 public class vfMemList {
 	public String DTG_VIEW_ITEM = "";
-	public String DTG_VIEW_ITEM_VAULE = "";
+	public String DTG_VIEW_ITEM_VALUE = "";
 	public String VOD_VIEW_ITEM = "";
-	public String VOD_VIEW_ITEM_VAULE = "";
+	public String VOD_VIEW_ITEM_VALUE = "";
 	public String VOD_VIEW_ITEM_ETC = "";
 	public String str_Lat = "";
 	public String str_Lon = "";

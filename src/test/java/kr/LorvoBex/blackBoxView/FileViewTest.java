@@ -40,7 +40,7 @@ public class FileViewTest extends AppTestBase {
     }
 
     private List<String> rows() {
-        return MainConfig.vfVodView.mALVfMemList.stream().map(m -> m.VOD_VIEW_ITEM_VAULE).collect(Collectors.toList());
+        return MainConfig.vfVodView.mALVfMemList.stream().map(m -> m.VOD_VIEW_ITEM_VALUE).collect(Collectors.toList());
     }
 
     private void waitForRows(String... names) throws InterruptedException {
@@ -108,7 +108,7 @@ public class FileViewTest extends AppTestBase {
     public void untaggedListBuildsAndFileScreenRunsScripts() {
         launch();
         BBOX_ListView untagged = new BBOX_ListView(activity);
-        untagged.viewList("h" + MainConfig.STR_RETERAL + "row", "");
+        untagged.viewList("h" + MainConfig.STR_SEPARATOR + "row", "");
         assertEquals(1, listOf(untagged).getAdapter().getCount());
         mainActivity.mVodView2.callJS("getValueSync('/getDvrStateInfo')");
         assertEquals("javascript:getValueSync('/getDvrStateInfo')", shadowOf(webView()).getLastLoadedUrl());

@@ -61,7 +61,7 @@ public class IntroActivityTest extends AppTestBase {
         assertTrue(mainActivity.mVodView2.isShown());
         assertFalse(mainActivity.mMainView.isShown());
         waitFor(() -> MainConfig.vfVodView.mALVfMemList.size() == 1);
-        assertEquals("20240105", MainConfig.vfVodView.mALVfMemList.get(0).VOD_VIEW_ITEM_VAULE);
+        assertEquals("20240105", MainConfig.vfVodView.mALVfMemList.get(0).VOD_VIEW_ITEM_VALUE);
         activity.changeContain(2);
         assertTrue(mainActivity.mConfView.isShown());
         assertEquals(View.GONE, mainActivity.mVodView2.getVisibility());

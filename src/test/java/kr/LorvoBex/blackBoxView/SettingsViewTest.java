@@ -38,7 +38,7 @@ public class SettingsViewTest extends AppTestBase {
             + "PwrOffTime=1\nTimeZone=0x00007e90,Seoul\nDaylightSave=0\nSpeedLimit=1,80\n";
 
     private List<String> rows() {
-        return MainConfig.vfConfigView.mALVfMemList.stream().map(m -> m.DTG_VIEW_ITEM_VAULE).collect(Collectors.toList());
+        return MainConfig.vfConfigView.mALVfMemList.stream().map(m -> m.DTG_VIEW_ITEM_VALUE).collect(Collectors.toList());
     }
 
     private String row(int i) {

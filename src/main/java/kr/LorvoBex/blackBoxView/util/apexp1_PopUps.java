@@ -88,7 +88,7 @@ public class apexp1_PopUps {
 		if(mainActivity.mPopUps != null){
 			if(_key.equals(mainActivity.mRoot.getString(R.string.setting_version_info))) mainActivity.mPopUps.showSystemVersion(mainActivity.mRoot);
 			else if(_key.equals(mainActivity.mRoot.getString(R.string.setting_vehicle_id))) mainActivity.mPopUps.showVehicleId(mainActivity.mRoot);
-			else if(_key.equals(mainActivity.mRoot.getString(R.string.setting_video_quality))) mainActivity.mPopUps.showVIDEOQAULITY(mainActivity.mRoot);
+			else if(_key.equals(mainActivity.mRoot.getString(R.string.setting_video_quality))) mainActivity.mPopUps.showVIDEOQUALITY(mainActivity.mRoot);
 			else if(_key.equals(mainActivity.mRoot.getString(R.string.setting_gsensor_sens))) mainActivity.mPopUps.showGsense(mainActivity.mRoot);
 			else if(_key.equals(mainActivity.mRoot.getString(R.string.setting_park_recording))) mainActivity.mPopUps.showParkingREC(mainActivity.mRoot);
 			else if(_key.equals(mainActivity.mRoot.getString(R.string.setting_recording_fps))) mainActivity.mPopUps.showRecording_FPS(mainActivity.mRoot);
@@ -200,7 +200,7 @@ public class apexp1_PopUps {
 		mDlgSettingInfo.show();
 	}
 	
-	public void showVIDEOQAULITY(Context context){
+	public void showVIDEOQUALITY(Context context){
 		mContext = context;
 		
 		if (mDlgSettingInfo != null) {
