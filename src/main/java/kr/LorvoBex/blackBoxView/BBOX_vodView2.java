@@ -419,9 +419,9 @@ public class BBOX_vodView2 extends LinearLayout{
     
     public void setValueForWebService(String _url  , String _Value){
     	try {
-			java.lang.String ___CmdValue = URLEncoder.encode(_Value, "EUC-KR");
-			java.lang.String __url = "http://192.168.2.1/" + _url + "/?Value=";
-			__url = __url + ___CmdValue;
+			String _CmdValue = URLEncoder.encode(_Value, "EUC-KR");
+			String __url = "http://192.168.2.1/" + _url + "/?Value=";
+			__url = __url + _CmdValue;
 			mainActivity.mRoot.startProgressHttp("WebService Setting.", 5 , "Request Fail..!!",__url ,_Value, "VODFILE");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -429,12 +429,12 @@ public class BBOX_vodView2 extends LinearLayout{
     }
     
     public String getValueForWebService(String _value){
-    	java.lang.String __url = "http://192.168.2.1/";
-		java.lang.String ___CmdValue = "";
+    	String __url = "http://192.168.2.1/";
+		String _CmdValue = "";
 		__url = __url + _value;
 		
 		mainActivity.mRoot.startProgressHttp("WebService Setting.", 5 , "Request Fail..!!",__url ,_value, "VODFILE");
-		return ___CmdValue;
+		return _CmdValue;
     }
     
     private String DistinguishMode(String sListContent, int nMode) {

@@ -217,7 +217,7 @@ public class apexp1_PopUps {
 		_tmpChoice1 = BBOX_Settings.VideoQuality;
 		_tmpChoice2 = BBOX_Settings.ParkVideoQuality;
 		RadioGroup rgDriving = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_VideoQuality_Driving);
-		rgDriving.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgDriving.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.Low:
@@ -241,7 +241,7 @@ public class apexp1_PopUps {
 		}
 		
 		RadioGroup rgParking = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_VideoQuality_Parking);
-		rgParking.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgParking.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.Low:
@@ -318,7 +318,7 @@ public class apexp1_PopUps {
 		// group 02 holds Mid and High. Picking in one group clears the other. The guard flag stops
 		// the other group's listener from acting while it is cleared.
 		RadioGroup rgDriving01 = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_GSensorSensitivity_Driving01);
-		rgDriving01.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgDriving01.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(mbIgnoreGSenseDriveListener) return;
 				switch (checkedId) {
@@ -342,7 +342,7 @@ public class apexp1_PopUps {
 			}
 		});
 		RadioGroup rgDriving02 = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_GSensorSensitivity_Driving02);
-		rgDriving02.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgDriving02.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(mbIgnoreGSenseDriveListener) return;
 				switch (checkedId) {
@@ -374,7 +374,7 @@ public class apexp1_PopUps {
 		} 
 		
 		RadioGroup rgParking01 = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_GSensorSensitivity_Parking01);
-		rgParking01.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgParking01.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(mbIgnoreGSenseParkListener) return;
 				switch (checkedId) {
@@ -396,7 +396,7 @@ public class apexp1_PopUps {
 			}
 		});
 		RadioGroup rgParking02 = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_GSensorSensitivity_Parking02);
-		rgParking02.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgParking02.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(mbIgnoreGSenseParkListener) return;
 				switch (checkedId) {
@@ -474,7 +474,7 @@ public class apexp1_PopUps {
 		
 		_tmpChoice1 = BBOX_Settings.ParkRecord;
 		RadioGroup rgRecord = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_ParkRecording);
-		rgRecord.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgRecord.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				// Park recording uses the shared codes: Always is "1", Motion is "2" and Impact is
@@ -537,7 +537,7 @@ public class apexp1_PopUps {
 		
 		_tmpChoice1 = BBOX_Settings.RecordFps;
 		RadioGroup rgDriving = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_RecordingFPS);
-		rgDriving.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgDriving.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.Drive_FPS10:
@@ -563,7 +563,7 @@ public class apexp1_PopUps {
 		
 		_tmpChoice2 = BBOX_Settings.ParkRecordFps;
 		RadioGroup rgParking = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_ParkRecordingFPS);
-		rgParking.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgParking.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.Park_FPS10:
@@ -659,7 +659,7 @@ public class apexp1_PopUps {
 		});
 		
 		RadioGroup rgBuzzer = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_VolumnConfig);
-		rgBuzzer.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgBuzzer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.On:
@@ -944,7 +944,7 @@ public class apexp1_PopUps {
 		// Off-time choices are split over two groups like the G-sensor ones: Disable and 12H are
 		// "0" and "1", 24H and 48H are "2" and "3". Picking one group clears the other.
 		RadioGroup rgOffTime01 = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_PowerOff01);
-		rgOffTime01.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgOffTime01.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(mbIgnoreCutOffTimeListener) return;
 				switch (checkedId) {
@@ -966,7 +966,7 @@ public class apexp1_PopUps {
 			}
 		});
 		RadioGroup rgOffTime02 = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_PowerOff02);
-		rgOffTime02.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgOffTime02.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(mbIgnoreCutOffTimeListener) return;
 				switch (checkedId) {
@@ -1247,7 +1247,7 @@ public class apexp1_PopUps {
 		});
 		
 		RadioGroup rgRecDur = (RadioGroup) mDlgSettingInfo.findViewById(R.id. rg_SettingInfo_RecordDuration);
-		rgRecDur.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
+		rgRecDur.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch(checkedId) {
 				case R.id.rd_10Sec:
