@@ -38,9 +38,7 @@ public class BBOX_configView extends LinearLayout {
 	public void init() {
 		// callJS runs in the main view's live page, which holds the recorder's scripts.
 		mWebView = mainActivity.mMainView.mWebView;
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li;
-		li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without attaching, then added, so the findViewById lookups below search this
 		// view's children.
 		View v = li.inflate(R.layout.view_config, this, false);

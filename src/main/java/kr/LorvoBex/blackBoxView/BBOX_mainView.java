@@ -147,8 +147,7 @@ public class BBOX_mainView extends LinearLayout {
 
     public void init() {
 
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.view_main, this, false);
         addView(v);
 

@@ -53,8 +53,7 @@ public class BBOX_vodView2 extends LinearLayout{
     public void init() {
         // callJS runs in the main view's live page, which holds the recorder's scripts.
         mWebView = mainActivity.mMainView.mWebView;
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.view_file, this, false);
         addView(v);
         

@@ -659,7 +659,7 @@ public class BBOX_Settings {
 							+ mainActivity.mRoot.getString(R.string.setting_high);											
 				}
 			} else if (sItem.equals("GSenSens")) {
-				GSenSens = sValue;;
+				GSenSens = sValue;
 				if ( GSenSens.equals("0")) {
 					wGSenSens = mainActivity.mRoot.getString(R.string.setting_drive) + ":" 
 							+ mainActivity.mRoot.getString(R.string.setting_off);	

@@ -737,8 +737,7 @@ public class apexp1_PopUps {
 	 */
 	public static long HexStringToDec(String sHex){
 		if (sHex.regionMatches(true, 0, "0x", 0, 2)) sHex = sHex.substring(2);
-		long val = Long.parseLong(sHex, 16);
-		return val;
+		return Long.parseLong(sHex, 16);
 	}
 
 	public void showTimeZone(Context context){
@@ -777,7 +776,7 @@ public class apexp1_PopUps {
 				mbCurTimeThread = false;
 			}
 		});
-        Runnable o = new Runnable() {
+        Runnable rTimeTicker = new Runnable() {
         	public void run() {
         		while (mbCurTimeThread)
         		{
@@ -796,7 +795,7 @@ public class apexp1_PopUps {
         	}
         };
         
-        thdTime = new Thread(o);
+        thdTime = new Thread(rTimeTicker);
 		thdTime.start();
 		
 		Button btnSync = (Button) mDlgSettingInfo.findViewById(R.id.Sync);
@@ -827,7 +826,7 @@ public class apexp1_PopUps {
 				// gives 3600 OR 0x80000000. The int literal widens to a negative long, but
 				// DecToHexString prints only the low 32 bits, giving "0x80000e10". A positive
 				// 32400 gives "0x00007e90".
-				long lDec = (long)nTime;
+				long lDec = nTime;
 				if (nTime<0)
 				{
 					lDec = -nTime; 
@@ -1246,7 +1245,7 @@ public class apexp1_PopUps {
 			}
 		});
 		
-		RadioGroup rgRecDur = (RadioGroup) mDlgSettingInfo.findViewById(R.id. rg_SettingInfo_RecordDuration);
+		RadioGroup rgRecDur = (RadioGroup) mDlgSettingInfo.findViewById(R.id.rg_SettingInfo_RecordDuration);
 		rgRecDur.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch(checkedId) {
