@@ -339,15 +339,15 @@ public class BBOX_mainView extends LinearLayout {
     }
 
     /**
-     * Values other than 1 and 2 leave the last view unchanged.
+     * Values other than CAMERA_FRONT and CAMERA_REAR leave the last view unchanged.
      */
     public void setLastViewIndex(int nMode) {
 
         switch (nMode) {
-            case 1:// front
+            case CAMERA_FRONT:
                 LastViewButtonIndex = EnumButtonIndex.ButtonFront;
                 break;
-            case 2://rear
+            case CAMERA_REAR:
                 LastViewButtonIndex = EnumButtonIndex.ButtonRear;
                 break;
         }
@@ -359,7 +359,7 @@ public class BBOX_mainView extends LinearLayout {
 
     /**
      * Both highlights are cleared here, and the pressed state is drawn later by drawBtnImageDown.
-     * A mode other than 1 or 2 sends no request.
+     * A mode other than CAMERA_FRONT or CAMERA_REAR sends no request.
      */
     public void ChangeCamera(int nMode) {
         Button btnFront = (Button) findViewById(R.id.Front);
@@ -368,12 +368,12 @@ public class BBOX_mainView extends LinearLayout {
         btnRear.setBackgroundResource(R.drawable.btn_public);
 
         switch (nMode) {
-            case 1: {// front
+            case CAMERA_FRONT: {
                 // The result goes to setResultCameraChannel, not setResult.
                 callBackSetCameraChannel("CheckBB_preview_apexp1()");
             }
             break;
-            case 2: //rear
+            case CAMERA_REAR:
             {
                 callBackSetCameraChannel("CheckBB_preview_back_apexp1()");
             }

@@ -165,7 +165,7 @@ public class BBOX_vodView2 extends LinearLayout{
 								// 다운로드에 필요한 링크 만들기
 								MakeDownLink(sFileName);
 								
-								String sUrl = "http://192.168.2.1/" + sFileName;
+								String sUrl = mainActivity.URL_DVR + sFileName;
 								mainActivity.downFile(sUrl);
 							}
 						}
@@ -419,7 +419,7 @@ public class BBOX_vodView2 extends LinearLayout{
     public void setValueForWebService(String _url  , String _Value){
     	try {
 			String _CmdValue = URLEncoder.encode(_Value, "EUC-KR");
-			String __url = "http://192.168.2.1/" + _url + "/?Value=";
+			String __url = mainActivity.URL_DVR + _url + "/?Value=";
 			__url = __url + _CmdValue;
 			mainActivity.mRoot.startProgressHttp("WebService Setting.", 5 , "Request Fail..!!",__url ,_Value, "VODFILE");
 		} catch (UnsupportedEncodingException e) {
@@ -428,7 +428,7 @@ public class BBOX_vodView2 extends LinearLayout{
     }
     
     public String getValueForWebService(String _value){
-    	String __url = "http://192.168.2.1/";
+    	String __url = mainActivity.URL_DVR;
 		String _CmdValue = "";
 		__url = __url + _value;
 		
