@@ -84,7 +84,7 @@ public class BBOX_ListView extends LinearLayout {
 	}
 	
 	private boolean AddDistinct(vfMemList _bData, String _limits){
-		boolean reSult = false;  
+		boolean bResult = false;  
  
 		try{ 			
 			int Limit = Integer.valueOf(_limits);
@@ -99,11 +99,11 @@ public class BBOX_ListView extends LinearLayout {
 		    int calc_distance = (int) distance[0];		
 		    
 	        if(calc_distance < Limit){
-	        	reSult = true;
+	        	bResult = true;
 	        } 
 		}catch(Exception e){}
 		
-		return reSult; 
+		return bResult; 
 		
 	}	
 	
@@ -113,7 +113,7 @@ public class BBOX_ListView extends LinearLayout {
 	 * entries, built from "a" and "b". Input with no separator gives an empty array. An exception
 	 * outside the row loop returns null.
 	 */
-	public static vfMemList[] ReadVfMemberList(String mBuff, String _TargGet) {
+	public static vfMemList[] ReadVfMemberList(String mBuff, String _Target) {
 		vfMemList[] _memList = null;
 		try { 	    	
 			
@@ -132,7 +132,7 @@ public class BBOX_ListView extends LinearLayout {
 				    String[] __Raw = strBuffs[BuffCnt].split("\\|");
 					_memList[i] = new vfMemList();
 					
-					if(_TargGet.equals("CONFVIEW")){						
+					if(_Target.equals("CONFVIEW")){						
 	        			// The CONFVIEW field holds item key and value joined by a fixed separator.
 	        			// If the value is missing, only the key is kept.
 	        			String[] __strBuffs = __Raw[0].split("\\\u0432\u0402\u00a0"); 
@@ -140,7 +140,7 @@ public class BBOX_ListView extends LinearLayout {
 					    _memList[i].DTG_VIEW_ITEM = __strBuffs[0];
 					    _memList[i].DTG_VIEW_ITEM_VALUE = __strBuffs[1];
 
-				    }else if(_TargGet.equals("VODVIEW")){
+				    }else if(_Target.equals("VODVIEW")){
 				    	
 				    	_memList[i].VOD_VIEW_ITEM_VALUE = __Raw[0]; 
 				    	
@@ -158,13 +158,13 @@ public class BBOX_ListView extends LinearLayout {
 		return _memList;
 	}
 
-	private void setListView(String mBuff,String _TargGet){ 
+	private void setListView(String mBuff,String _Target){ 
 		// Cleared first so a null parse result shows an empty list instead of stale rows.
 		mALVfMemList.clear();
 		this.mBuff = mBuff;
 		
 		try{  	    	
-			_MemListDatas = ReadVfMemberList(mBuff,_TargGet);
+			_MemListDatas = ReadVfMemberList(mBuff,_Target);
 			if(_MemListDatas == null){
 				mAdapter.notifyDataSetChanged();
 			}else{
