@@ -901,7 +901,6 @@ public class apexp1_PopUps {
 		});
 		Thread thdCurVol = new Thread(new Runnable() {
 			public void run() {
-				TextView view = (TextView) mDlgSettingInfo.findViewById(R.id.tvsetting_current_vol);
 				while (mbCurVolThread)
         		{
         			try
